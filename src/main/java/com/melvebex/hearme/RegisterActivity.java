@@ -183,6 +183,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
         if (focusedLogin) {
             //Login
+            check = true;
             auth.signInWithEmailAndPassword(userName + getString(R.string.dummyMail), password.getPass())
                     .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
