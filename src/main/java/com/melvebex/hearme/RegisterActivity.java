@@ -77,6 +77,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         //Clicking a field clears the error info
         editTextUserName.setOnClickListener(this);
         editTextPassword.setOnClickListener(this);
+        editTextPassword2.setOnClickListener(this);
+        editTextName.setOnClickListener(this);
         enterListener(editTextUserName);
         enterListener(editTextPassword);
         enterListener(editTextPassword2);

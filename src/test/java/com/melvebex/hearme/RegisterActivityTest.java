@@ -21,6 +21,7 @@ public class RegisterActivityTest {
 
     @Test
     public void launcherShowsLoginAndRegister() {
+        assertEquals(RegisterActivity.class.getName(), launcher().getComponent().getClassName());
         RegisterActivity activity = start();
         assertTrue(activity.findViewById(R.id.button_reg_login).isShown());
         assertTrue(activity.findViewById(R.id.button_reg_register).isShown());
@@ -50,6 +51,8 @@ public class RegisterActivityTest {
         RegisterActivity activity = register("alfred", "Secret1", "Secret2", "Alfred");
         assertEquals("* Password isn't same.", info(activity));
         assertNull(next(activity, MainActivity.class));
+        activity.findViewById(R.id.textBox_reg_password2).performClick();
+        assertEquals("", info(activity));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melvebex.hearme;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Drives the app as a person does: starts at the launcher screen and opens what it opens.
@@ -49,8 +51,14 @@ class TestApp {
         return null;
     }
 
+    /** The intent that the launcher starts the app with. */
+    static Intent launcher() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     static RegisterActivity start() {
-        return open(RegisterActivity.class, null);
+        return open(RegisterActivity.class, launcher());
     }
 
     /** Taps Register twice, the fields filled in between. */
