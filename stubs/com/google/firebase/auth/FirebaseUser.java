@@ -3,6 +3,8 @@
  */
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+
 public class FirebaseUser {
     private final String uid;
 
@@ -12,5 +14,9 @@ public class FirebaseUser {
 
     public String getUid() {
         return uid;
+    }
+
+    public Task<Void> delete() {
+        return FirebaseAuth.getInstance().delete(this);
     }
 }

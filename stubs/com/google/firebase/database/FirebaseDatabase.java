@@ -87,6 +87,11 @@ public class FirebaseDatabase {
         deliver(query, listener);
     }
 
+    void unlisten(Query query, ValueEventListener listener) {
+        if (listeners.containsKey(listener) && listeners.get(listener).path.equals(query.path))
+            listeners.remove(listener);
+    }
+
     void deliver(final Query query, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

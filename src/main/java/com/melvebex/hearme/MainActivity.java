@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements NewChatDialog.New
                     if (ds.child("members").hasChild(thisUser))
                         groups.add(ds.getValue(GroupChat.class));
                 }
-                // The adapters keep the views of the row made last, so each list gets new ones
+                // Each change rebuilds both lists
                 recyclerViewUsers.setAdapter(new UserAdapter(MainActivity.this, users));
                 recyclerViewGroups.setAdapter(new GroupAdapter(MainActivity.this, groups));
             }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.annotation.NonNull;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +32,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.melvebex.hearme.Models.Password;
 import com.melvebex.hearme.Models.TimeStamp;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class RegisterActivity extends Activity implements View.OnClickListener {
 
@@ -209,6 +215,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                     }
                                 } catch (Exception e) {
                                     Log.d("TAGGG", "onComplete: " + e.getMessage());
+                                    setErrorText(e.getMessage());
+                                    setAllEnabled(true);
                                 }
                                 check = false;
                             }
@@ -231,6 +239,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                     blinkError(editTextUserName);
                                 } catch (Exception e) {
                                     Log.d("TAGGG", "onComplete: " + e.getMessage());
+                                    setErrorText(e.getMessage());
+                                    setAllEnabled(true);
                                 }
                         }
                     });
@@ -243,7 +253,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      *
      * @param name     user name
      * @param userName user username
-     * @param password user password
+     * @param password user password, stored only as a salted hash
      */
     private void insertDatabase(String name, String userName, String password) {
         progressBar.setVisibility(View.VISIBLE);
@@ -259,7 +269,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         userMap.put("id", userId);
         userMap.put("name", name);
         userMap.put("username", userName);
-        userMap.put("password", password);
+        userMap.put("password", hashPassword(password));
         userMap.put("imageURL", "default");
         userMap.put("registerDate", timeStamp.getTime());
         databaseReference.setValue(userMap).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -268,10 +278,29 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 progressBar.setVisibility(View.INVISIBLE);
                 if (task.isSuccessful())
                     successfullyConnected();
-                else
+                else {
+                    //No account without its user record
+                    auth.getCurrentUser().delete();
                     Toast.makeText(RegisterActivity.this, "Error On Register", Toast.LENGTH_LONG).show();
+                    setAllEnabled(true);
+                }
             }
         });
+    }
+
+    /**
+     * @return "salt:hash", both Base64: PBKDF2 of the password with a new random salt
+     */
+    private static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -399,11 +428,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         Thread tread = new Thread(new Runnable() {
             @Override
             public void run() {
-                editText.setHintTextColor(getResources().getColor(R.color.colorTextError));
-                editText.setTextColor(getResources().getColor(R.color.colorTextError));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        editText.setHintTextColor(getResources().getColor(R.color.colorTextError));
+                        editText.setTextColor(getResources().getColor(R.color.colorTextError));
                         setAllEnabled(false);
                     }
                 });
@@ -412,12 +441,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     Thread.sleep(1000);
                 } catch (Exception e) {
                 }
-                editText.setHintTextColor(getResources().getColor(R.color.colorWhiteHint));
-                editText.setTextColor(getResources().getColor(R.color.colorWhite));
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        editText.setHintTextColor(getResources().getColor(R.color.colorWhiteHint));
+                        editText.setTextColor(getResources().getColor(R.color.colorWhite));
                         setAllEnabled(true);
                     }
                 });

@@ -74,6 +74,8 @@ public class SingleChatActivity extends AppCompatActivity {
     APIService apiService;
 
     private ValueEventListener seenListener;
+    private ValueEventListener meListener, userListener, receiverListener;
+    boolean restoring;
 
 
     @Override
@@ -182,7 +184,8 @@ public class SingleChatActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Each edit, even a single keystroke, is pushed at once to the database. There is
-                // no send button.
+                // no send button. The text restored from the database is already there.
+                if (restoring) return;
                 checkText="-";
                 refreshMessage(editTextMessage.getText().toString());
             }
@@ -215,7 +218,7 @@ public class SingleChatActivity extends AppCompatActivity {
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         thisUser = firebaseUser.getUid();
 
-        FirebaseDatabase.getInstance().getReference("Users").child(thisUser).addValueEventListener(new ValueEventListener() {
+        meListener = FirebaseDatabase.getInstance().getReference("Users").child(thisUser).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 meUser = snapshot.getValue(User.class);
@@ -228,7 +231,7 @@ public class SingleChatActivity extends AppCompatActivity {
         });
 
         databaseReference = FirebaseDatabase.getInstance().getReference("Users").child(userid);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        userListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -253,9 +256,6 @@ public class SingleChatActivity extends AppCompatActivity {
 
                 }
 
-                // Runs on every change to the other user's profile, not only the first load.
-                readMesagges();
-
 
             }
 
@@ -265,22 +265,23 @@ public class SingleChatActivity extends AppCompatActivity {
             }
         });
 
-
+        readMesagges();
     }
 
     private void sendNotification(String message) {
 
 
-        // Matches the Tokens child whose key is the receiver id. Each matching token gets its own
-        // FCM request, and responses and failures are ignored.
-        FirebaseDatabase.getInstance().getReference("Tokens").orderByKey().equalTo(userid).addValueEventListener(new ValueEventListener() {
+        // Matches the Tokens child whose key is the receiver id, once per tap. Each matching token
+        // gets its own FCM request, and responses and failures are ignored.
+        FirebaseDatabase.getInstance().getReference("Tokens").orderByKey().equalTo(userid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // meUser comes from the Users listener in init; until that first snapshot has
+                // arrived there is no sender name, and nothing is sent.
+                if (meUser == null) return;
                 for (DataSnapshot ds : snapshot.getChildren()) {
                     Token token = ds.getValue(Token.class);
 
-                    // meName comes from the Users listener in init, so it is only filled once that
-                    // first snapshot has arrived.
                     Data data = new Data(thisUser, message, meUser.getName(), userid, R.mipmap.ic_launcher);
 
                     Sender sender = new Sender(data, token.getToken());
@@ -333,9 +334,11 @@ public class SingleChatActivity extends AppCompatActivity {
                 if (coolChat == null) {
                     return;
                 }
-                // Restores this user's last text into the box. setText fires the TextWatcher, so
-                // the restored text is written back with isSeen=false.
+                // Restores this user's last text into the box. The TextWatcher skips it, so the
+                // stored text keeps its time and isSeen.
+                restoring = true;
                 editTextMessage.setText(coolChat.getMessage());
+                restoring = false;
                 // Moves the cursor to the end of the restored text.
                 Selection.setSelection(editTextMessage.getEditableText(), editTextMessage.getText().length());
             }
@@ -348,7 +351,7 @@ public class SingleChatActivity extends AppCompatActivity {
 
         //FOR isSeen of THIS USER
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        seenListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 CoolChat coolChat = snapshot.getValue(CoolChat.class);
@@ -374,7 +377,7 @@ public class SingleChatActivity extends AppCompatActivity {
         databaseReference = FirebaseDatabase.getInstance().getReference("Cool Chats").child(senderReceiverString(thisUser, userid)).child(userid);
 
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        receiverListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -429,6 +432,16 @@ public class SingleChatActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The listeners added in init and readMesagges end with the screen.
+        DatabaseReference chat = FirebaseDatabase.getInstance().getReference("Cool Chats").child(senderReceiverString(thisUser, userid));
+        FirebaseDatabase.getInstance().getReference("Users").child(thisUser).removeEventListener(meListener);
+        FirebaseDatabase.getInstance().getReference("Users").child(userid).removeEventListener(userListener);
+        chat.child(thisUser).removeEventListener(seenListener);
+        chat.child(userid).removeEventListener(receiverListener);
+        super.onDestroy();
+    }
 
     private void setStatus(boolean status) {
         Log.e("setStatus Chat", String.valueOf(status));

@@ -4,6 +4,7 @@ import static com.melvebex.hearme.TestApp.*;
 import static org.junit.Assert.*;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -27,6 +28,8 @@ public class MainActivityTest {
 
         assertNotNull(row(main, R.id.recyclerView_main_users, R.id.textView_user_name, "malice N"));
         assertNull(row(main, R.id.recyclerView_main_users, R.id.textView_user_name, "mbob N"));
+        String second = text(((RecyclerView) main.findViewById(R.id.recyclerView_main_users)).getChildAt(1), R.id.textView_user_name);
+        assertEquals(second, text(rebind(main, R.id.recyclerView_main_users, 0, 1), R.id.textView_user_name));
         row(main, R.id.recyclerView_main_users, R.id.textView_user_name, "mcarol N").performClick();
         SingleChatActivity chat = next(main, SingleChatActivity.class);
         assertEquals(carol, chat.getIntent().getStringExtra("userid"));

@@ -35,6 +35,7 @@ public class RegisterActivityTest {
         assertEquals("alice", user.child("username").getValue(String.class));
         assertEquals("Alice", user.child("name").getValue(String.class));
         assertEquals("default", user.child("imageURL").getValue(String.class));
+        assertNotEquals("Secret1", user.child("password").getValue(String.class));
 
         activity = register("alice", "Secret1", "Secret1", "Alice");
         assertEquals("* Username exist.", info(activity));
@@ -53,6 +54,10 @@ public class RegisterActivityTest {
         assertNull(next(activity, MainActivity.class));
         activity.findViewById(R.id.textBox_reg_password2).performClick();
         assertEquals("", info(activity));
+        // Too short for the sign-in service: its refusal shows, and the form can be used again
+        activity = register("alfred", "Ab1", "Ab1", "Alfred");
+        assertFalse(info(activity).isEmpty());
+        assertTrue(activity.findViewById(R.id.button_reg_register).isEnabled());
     }
 
     @Test

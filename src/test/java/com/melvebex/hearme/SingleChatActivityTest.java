@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -56,8 +59,12 @@ public class SingleChatActivityTest {
         assertTrue(bobChat.isFinishing());
 
         bobChat = chat("cbob", "calice");
-        assertEquals("hi there", text(bobChat, R.id.editText_singlechat_send));
+        EditText box = bobChat.findViewById(R.id.editText_singlechat_send);
+        assertEquals("hi there", box.getText().toString());
+        box.setSelection(0);
         SingleChatActivity aliceChat = chat("calice", "cbob");
+        // alice coming online changes her profile, and bob's cursor stays where it was
+        assertEquals(0, box.getSelectionStart());
         assertEquals("cbob N", text(aliceChat, R.id.textView_singlechat_name));
         assertEquals("hi there", text(aliceChat, R.id.textView_singlechat_receiver));
         assertFalse(text(aliceChat, R.id.textView_singleChat_last).isEmpty());
@@ -65,6 +72,22 @@ public class SingleChatActivityTest {
 
         leave(bobChat);
         assertEquals("Text is seen", text(aliceChat, R.id.textView_singleChat_isSeen));
+        // alice has seen bob's text, and it stays seen when reopening restores it
+        leave(aliceChat);
+        assertEquals("Text is seen", text(chat("cbob", "calice"), R.id.textView_singleChat_isSeen));
+    }
+
+    @Test
+    public void closedChatStopsListening() {
+        newUser("dalice");
+        MainActivity main = newUser("dbob");
+        row(main, R.id.recyclerView_main_users, R.id.textView_user_name, "dalice N").performClick();
+        ActivityController<SingleChatActivity> bobChat = Robolectric.buildActivity(SingleChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        bobChat.pause().stop().destroy();
+        type(chat("dalice", "dbob"), R.id.editText_singlechat_send, "hey");
+        idle();
+        assertEquals("", text(bobChat.get(), R.id.textView_singlechat_receiver));
     }
 
     @Test

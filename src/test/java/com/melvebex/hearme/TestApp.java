@@ -51,6 +51,19 @@ class TestApp {
         return null;
     }
 
+    /** Binds a row of a list to the item at another position, as scrolling does with a row it reuses. */
+    @SuppressWarnings("unchecked")
+    static View rebind(Activity activity, int listId, int row, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(row));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static String text(View row, int textId) {
+        return ((TextView) row.findViewById(textId)).getText().toString();
+    }
+
     /** The intent that the launcher starts the app with. */
     static Intent launcher() {
         Context app = RuntimeEnvironment.getApplication();

@@ -23,8 +23,6 @@ import java.util.List;
 public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> {
     private Context mContext;
     private List<GroupChat> mGroupChats;
-    private TextView name;
-    private ImageView profil_image;
 
     public GroupAdapter(@NonNull Context context, List<GroupChat> groupChats) {
         mGroupChats = groupChats;
@@ -42,8 +40,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull GroupAdapter.ViewHolder holder, final int position) {
         final GroupChat groupChat = mGroupChats.get(position);
         Log.e("zaaaaaFGG", "." + groupChat.getId());
-        name.setText(groupChat.getName());
-        profil_image.setImageResource(R.drawable.noimg);
+        holder.name.setText(groupChat.getName());
+        holder.profil_image.setImageResource(R.drawable.noimg);
 
 
         // Set again on every bind so the listener captures the group now shown in this recycled
@@ -75,7 +73,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-
+        private TextView name;
+        private ImageView profil_image;
 
         public ViewHolder(View itemView) {
             super(itemView);

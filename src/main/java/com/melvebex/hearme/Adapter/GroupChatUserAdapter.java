@@ -24,13 +24,10 @@ import java.util.List;
 public class GroupChatUserAdapter extends RecyclerView.Adapter<GroupChatUserAdapter.ViewHolder>{
     private Context mContext;
     private List<GroupChatUser> gcUser;
-    EditText message;
     private User me;
 
 
 private TextView name;
-private ImageView profil_image;
-private ImageView profil_status;
 
         public GroupChatUserAdapter(@NonNull Context context, List<GroupChatUser> GroupChatUser, User autre) {
         gcUser = GroupChatUser;
@@ -51,24 +48,24 @@ public GroupChatUserAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup par
         final User gcu = gcUser.get(position).getUser();
         // Entries without a user are skipped, so the row keeps whatever it showed before.
         if(gcu == null)return;
-        // The viewer's own row gets an editable message field; a null id on the viewer throws
+        // Only the viewer's own row gets an editable message field; a null id on the viewer throws
         // here.
-        if(me.getId().equals(gcu.getId()))message.setEnabled(true);
-        message.setText(gcUser.get(position).getMessage());
-        profil_status.setImageResource(gcu.getOnline() ? R.drawable.ic_online : R.drawable.ic_offline);
-        profil_image.setImageResource(R.drawable.noimg);
+        holder.message.setEnabled(me.getId().equals(gcu.getId()));
+        holder.message.setText(gcUser.get(position).getMessage());
+        holder.profil_status.setImageResource(gcu.getOnline() ? R.drawable.ic_online : R.drawable.ic_offline);
+        holder.profil_image.setImageResource(R.drawable.noimg);
 
         // "default" keeps the placeholder image set above; a null URL throws here.
         if (!gcu.getImageURL().equals("default")) {
             // Load failures are swallowed so the placeholder stays.
             try {
-                Glide.with(mContext).load(gcu.getImageURL()).into(profil_image);
+                Glide.with(mContext).load(gcu.getImageURL()).into(holder.profil_image);
             } catch (Exception e) {
 
             }
         }
 
-        profil_status.setVisibility(View.VISIBLE);
+        holder.profil_status.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -77,6 +74,9 @@ public GroupChatUserAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup par
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
+        EditText message;
+        private ImageView profil_image;
+        private ImageView profil_status;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

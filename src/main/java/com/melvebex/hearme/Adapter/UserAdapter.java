@@ -24,10 +24,6 @@ import java.util.List;
 public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     private Context mContext;
     private List<User> mUser;
-    private TextView name;
-    private ImageView profil_image;
-    private ImageView profil_status;
-    private ImageView imageIsSeen;
 
     public UserAdapter(@NonNull Context context, List<User> user) {
         mUser = user;
@@ -44,20 +40,20 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final User user = mUser.get(position);
-        name.setText(user.getName());
-        profil_status.setImageResource(user.getOnline() ? R.drawable.ic_online : R.drawable.ic_offline);
-        profil_image.setImageResource(R.drawable.noimg);
+        holder.name.setText(user.getName());
+        holder.profil_status.setImageResource(user.getOnline() ? R.drawable.ic_online : R.drawable.ic_offline);
+        holder.profil_image.setImageResource(R.drawable.noimg);
 
         // "default" means no picture, so the placeholder set above stays; a null URL throws.
         if (!user.getImageURL().equals("default")) {
             // Glide errors are swallowed; the placeholder remains.
             try {
-                Glide.with(mContext).load(user.getImageURL()).into(profil_image);
+                Glide.with(mContext).load(user.getImageURL()).into(holder.profil_image);
             } catch (Exception e) {
             }
         }
 
-        profil_status.setVisibility(View.VISIBLE);
+        holder.profil_status.setVisibility(View.VISIBLE);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -79,6 +75,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView name;
+        private ImageView profil_image;
+        private ImageView profil_status;
+        private ImageView imageIsSeen;
 
         public ViewHolder(View itemView) {
             super(itemView);

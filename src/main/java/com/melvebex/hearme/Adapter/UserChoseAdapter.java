@@ -26,8 +26,6 @@ public class UserChoseAdapter extends RecyclerView.Adapter<UserChoseAdapter.View
     private Context mContext;
     private List<User> mUser;
     private List<User> selectedUser;
-    private TextView name;
-    private ImageView profil_image;
 
         public UserChoseAdapter(@NonNull Context context, List<User> user, List<User> selectedUser) {
         this.selectedUser=selectedUser;
@@ -46,7 +44,7 @@ public class UserChoseAdapter extends RecyclerView.Adapter<UserChoseAdapter.View
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
         final User user = mUser.get(position);
 
-        name.setText(user.getName());
+        viewHolder.name.setText(user.getName());
 
         // This listener is replaced below before it can fire: a View keeps one click listener, so
         // a tap here toggles selection instead of opening a chat.
@@ -62,18 +60,19 @@ public class UserChoseAdapter extends RecyclerView.Adapter<UserChoseAdapter.View
 
 
 
-        profil_image.setImageResource(R.drawable.noimg);
+        viewHolder.profil_image.setImageResource(R.drawable.noimg);
 
         if (!user.getImageURL().equals("default")) {
             try {
-                Glide.with(mContext).load(user.getImageURL()).into(profil_image);
+                Glide.with(mContext).load(user.getImageURL()).into(viewHolder.profil_image);
             } catch (Exception e) {
 
             }
         }
 
-        // Selection follows the row's selected flag; remove relies on User equality to find the
-        // entry.
+        // Selection follows the row's selected flag, set here from selectedUser for the user now
+        // shown in this recycled row; remove relies on User equality to find the entry.
+        viewHolder.itemView.setSelected(selectedUser.contains(user));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,6 +96,8 @@ public class UserChoseAdapter extends RecyclerView.Adapter<UserChoseAdapter.View
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView name;
+        private ImageView profil_image;
 
         public ViewHolder(View itemView) {
             super(itemView);
