@@ -45,7 +45,7 @@ class TestApp {
         RecyclerView list = activity.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(textId)).getText().toString().equals(text))
+            if (text(row, textId).equals(text))
                 return row;
         }
         return null;
