@@ -28,12 +28,12 @@ public class MainActivityTest {
 
         assertNotNull(row(main, R.id.recyclerView_main_users, R.id.textView_user_name, "malice N"));
         assertNull(row(main, R.id.recyclerView_main_users, R.id.textView_user_name, "mbob N"));
-        String second = text(((RecyclerView) main.findViewById(R.id.recyclerView_main_users)).getChildAt(1), R.id.textView_user_name);
-        assertEquals(second, text(rebind(main, R.id.recyclerView_main_users, 0, 1), R.id.textView_user_name));
         row(main, R.id.recyclerView_main_users, R.id.textView_user_name, "mcarol N").performClick();
         SingleChatActivity chat = next(main, SingleChatActivity.class);
         assertEquals(carol, chat.getIntent().getStringExtra("userid"));
         assertEquals("mcarol N", ((TextView) chat.findViewById(R.id.textView_singlechat_name)).getText().toString());
+        String second = text(((RecyclerView) main.findViewById(R.id.recyclerView_main_users)).getChildAt(1), R.id.textView_user_name);
+        assertEquals(second, text(rebind(main, R.id.recyclerView_main_users, 0, 1), R.id.textView_user_name));
 
         assertEquals(FirebaseInstanceId.getInstance().getToken(), read("Tokens/" + bob).child("token").getValue(String.class));
     }
