@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,7 @@ public class GroupChatTest {
         createTeam("g");
         for (String member : new String[]{"galice", "gbob", "gcarol"}) {
             GroupChatActivity group = openTeam(member);
-            assertEquals("Team", ((TextView) group.findViewById(R.id.textView_groupchat_name)).getText().toString());
+            assertEquals("Team", text(group, R.id.textView_groupchat_name));
             assertEquals(3, ((RecyclerView) group.findViewById(R.id.recyclerView_groupchat_users)).getChildCount());
         }
     }

@@ -31,7 +31,7 @@ public class MainActivityTest {
         row(main, R.id.recyclerView_main_users, R.id.textView_user_name, "mcarol N").performClick();
         SingleChatActivity chat = next(main, SingleChatActivity.class);
         assertEquals(carol, chat.getIntent().getStringExtra("userid"));
-        assertEquals("mcarol N", ((TextView) chat.findViewById(R.id.textView_singlechat_name)).getText().toString());
+        assertEquals("mcarol N", text(chat, R.id.textView_singlechat_name));
         String second = text(((RecyclerView) main.findViewById(R.id.recyclerView_main_users)).getChildAt(1), R.id.textView_user_name);
         assertEquals(second, text(rebind(main, R.id.recyclerView_main_users, 0, 1), R.id.textView_user_name));
 

@@ -3,8 +3,6 @@ package com.melvebex.hearme;
 import static com.melvebex.hearme.TestApp.*;
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 
@@ -16,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RegisterActivityTest {
 
     private static String info(RegisterActivity activity) {
-        return ((TextView) activity.findViewById(R.id.textView_log_reg_info)).getText().toString();
+        return text(activity, R.id.textView_log_reg_info);
     }
 
     @Test

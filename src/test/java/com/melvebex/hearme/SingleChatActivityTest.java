@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -34,10 +33,6 @@ public class SingleChatActivityTest {
         MainActivity main = next(login(me, "Secret1"), MainActivity.class);
         row(main, R.id.recyclerView_main_users, R.id.textView_user_name, other + " N").performClick();
         return next(main, SingleChatActivity.class);
-    }
-
-    private static String text(SingleChatActivity chat, int id) {
-        return ((TextView) chat.findViewById(id)).getText().toString();
     }
 
     private static void leave(SingleChatActivity chat) {

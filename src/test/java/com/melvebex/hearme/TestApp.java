@@ -64,6 +64,10 @@ class TestApp {
         return ((TextView) row.findViewById(textId)).getText().toString();
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The intent that the launcher starts the app with. */
     static Intent launcher() {
         Context app = RuntimeEnvironment.getApplication();
