@@ -18,8 +18,8 @@ import com.melvebex.hearme.R;
 import java.util.List;
 
 /**
- * Lists group members with a message and online status each; the user passed as autre is the
- * viewer.
+ * Lists group members with a message and online status each; the user passed as viewer is the
+ * one looking at the list.
  */
 public class GroupChatUserAdapter extends RecyclerView.Adapter<GroupChatUserAdapter.ViewHolder>{
     private Context mContext;
@@ -29,10 +29,10 @@ public class GroupChatUserAdapter extends RecyclerView.Adapter<GroupChatUserAdap
 
 private TextView name;
 
-        public GroupChatUserAdapter(@NonNull Context context, List<GroupChatUser> GroupChatUser, User autre) {
-        gcUser = GroupChatUser;
+        public GroupChatUserAdapter(@NonNull Context context, List<GroupChatUser> groupChatUsers, User viewer) {
+        gcUser = groupChatUsers;
         mContext = context;
-        me=autre;
+        me=viewer;
         }
 
 
@@ -45,21 +45,21 @@ public GroupChatUserAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup par
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final User gcu = gcUser.get(position).getUser();
+        final User user = gcUser.get(position).getUser();
         // Entries without a user are skipped, so the row keeps whatever it showed before.
-        if(gcu == null)return;
+        if(user == null)return;
         // Only the viewer's own row gets an editable message field; a null id on the viewer throws
         // here.
-        holder.message.setEnabled(me.getId().equals(gcu.getId()));
+        holder.message.setEnabled(me.getId().equals(user.getId()));
         holder.message.setText(gcUser.get(position).getMessage());
-        holder.profil_status.setImageResource(gcu.getOnline() ? R.drawable.ic_online : R.drawable.ic_offline);
+        holder.profil_status.setImageResource(user.getOnline() ? R.drawable.ic_online : R.drawable.ic_offline);
         holder.profil_image.setImageResource(R.drawable.noimg);
 
         // "default" keeps the placeholder image set above; a null URL throws here.
-        if (!gcu.getImageURL().equals("default")) {
+        if (!user.getImageURL().equals("default")) {
             // Load failures are swallowed so the placeholder stays.
             try {
-                Glide.with(mContext).load(gcu.getImageURL()).into(holder.profil_image);
+                Glide.with(mContext).load(user.getImageURL()).into(holder.profil_image);
             } catch (Exception e) {
 
             }
