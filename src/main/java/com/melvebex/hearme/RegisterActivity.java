@@ -425,7 +425,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     public void blinkError(final EditText editText) {
         editText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
-        Thread tread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -452,8 +452,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 });
 
             }
-        });
-        tread.start();
+        }).start();
 
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
